@@ -518,6 +518,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        startLocation();
     }
 
     @Override

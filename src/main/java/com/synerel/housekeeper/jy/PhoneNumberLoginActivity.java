@@ -1,0 +1,4 @@
+package com.synerel.housekeeper.jy;
+
+public class PhoneNumberLoginActivity extends BaseActivity {
+}

@@ -1,0 +1,6 @@
+package com.synerel.housekeeper.jy.activity;
+
+import com.synerel.housekeeper.jy.BaseActivity;
+
+public class SuppliesActivity extends BaseActivity {
+}

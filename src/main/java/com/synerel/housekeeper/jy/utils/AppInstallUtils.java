@@ -1,0 +1,16 @@
+package com.synerel.housekeeper.jy.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class AppInstallUtils {
+
+    public static boolean isWeChatAppInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package media.player;
+
+/**
+ * What a PlayerControl hands its changes to.
+ */
+public interface PlayerListener {
+}
