@@ -1,15 +1,23 @@
 package com.synerel.housekeeper.jy;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.IntSupplier;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -26,9 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected final MockWebServer server = new MockWebServer();
     protected final Map<String, String> answers = new HashMap<>();
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -42,7 +52,21 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        for (ActivityController<?> controller : launched) {
+            controller.pause().stop().destroy();
+        }
+        MyApplication.exitAllActivity();
         server.shutdown();
+    }
+
+    /**
+     * Opens the activity as Android would (created, started, resumed, visible); it is destroyed
+     * after the test, so its fragments leave EventBus.
+     */
+    protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     protected void settle() {

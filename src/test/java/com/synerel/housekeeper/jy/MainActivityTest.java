@@ -6,7 +6,6 @@ import com.synerel.housekeeper.jy.fragment.MeFragment1;
 import com.synerel.housekeeper.jy.fragment.PrivilegeFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +16,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void opensOnHomeAndSwitchesToMe() {
         answers.put("/api/getuserinfo", "{\"result\":0,\"phone\":\"13800000000\",\"nickname\":\"老王\",\"gold\":\"12\",\"month_ad\":\"3\",\"oilshare\":{}}");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch(MainActivity.class, null);
         settle();
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof PrivilegeFragment);
         assertTrue(activity.findViewById(R.id.home_tab).isSelected());
