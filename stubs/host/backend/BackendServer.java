@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.Vector;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -40,7 +39,6 @@ public class BackendServer {
 
     private final HttpServer server;
     private final String base;
-    private final AtomicInteger requests = new AtomicInteger();
     private final List<String> log = new Vector<>();
     private final List<String> sessions = new ArrayList<>();
     private int monthAd = 3;
@@ -61,17 +59,12 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public int getRequestCount() {
-        return requests.get();
-    }
-
     /** "path result" of each request but the pictures', in order. */
     public List<String> getLog() {
         return new ArrayList<>(log);
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        requests.incrementAndGet();
         String path = ex.getRequestURI().getPath();
         byte[] body = null;
         if (path.matches("/img/\\w+\\.png")) {

@@ -66,7 +66,7 @@ public class RunApp {
     /** Settles, prints the texts under the views and the notice, and draws the screen. */
     private void show(Activity activity, String name, int... ids) throws Exception {
         View decor = activity.getWindow().getDecorView();
-        AppTestCase.settle(server::getRequestCount);
+        AppTestCase.settle();
         for (int id : ids) {
             System.out.println(activity.getResources().getResourceEntryName(id) + ": " + texts(decor.findViewById(id)));
         }

@@ -10,15 +10,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.IntSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.synerel.housekeeper.jy.utils.okhttp.HttpUtilNew;
+
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -69,29 +73,25 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
-    protected void settle() {
-        settle(server::getRequestCount);
-    }
-
     /**
-     * Runs the main looper until the server has had no new request for a while and every answer
-     * has been handed to its callback.
+     * Runs the main looper until no request of the app is in flight and every answer has been
+     * handed to its callback.
      */
-    public static void settle(IntSupplier requestCount) {
-        long quietSince = System.currentTimeMillis();
-        int count = requestCount.getAsInt();
-        while (System.currentTimeMillis() - quietSince < 300) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
+    public static void settle() {
+        try {
+            Field client = HttpUtilNew.class.getDeclaredField("client");
+            client.setAccessible(true);
+            okhttp3.Dispatcher calls = ((OkHttpClient) client.get(null)).dispatcher();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+                looper.idle();
+                if (calls.runningCallsCount() == 0 && looper.isIdle()) {
+                    return;
+                }
             }
-            int now = requestCount.getAsInt();
-            if (now != count || !shadowOf(Looper.getMainLooper()).isIdle()) {
-                count = now;
-                quietSince = System.currentTimeMillis();
-            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
+        throw new AssertionError("the app's requests did not settle");
     }
 }
