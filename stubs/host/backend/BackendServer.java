@@ -32,6 +32,9 @@ public class BackendServer {
     private static final String APPSECRET = "as-5f1c9e";
     private static final String PATHS = "/api/(access_token|home|index_gethome|getuserinfo|getcode|report|logout)"
             + "|/oil/(oilpkg|chrage|phonefee|chjyaddorder|phonebill)";
+    // The web pages that the app opens, answered with a plain page that names them.
+    private static final String PAGES = "/oil/(huafeibutie|jiayoubutie|gaslistdidi9)|/third/.+|/api/(agencyaccess|college_detail)"
+            + "|/test/service|/pay|/web/.+";
     // Oil packages: id, price, bprice. Phone items: id, goodsid, price, bprice.
     private static final String[] OIL = {"31", "100", "95", "32", "200", "188", "33", "500", "465"};
     private static final String[] FEE = {"1", "f30", "30", "29.5", "2", "f50", "50", "49", "3", "f100", "100", "97"};
@@ -69,6 +72,10 @@ public class BackendServer {
         byte[] body = null;
         if (path.matches("/img/\\w+\\.png")) {
             body = png(path);
+        } else if (path.matches(PAGES)) {
+            log.add(path + " page");
+            body = ("<html><body><h1>" + path + "</h1></body></html>").getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             JsonObject answer = answer(path, params(ex));
             log.add(path + " " + (answer == null ? 404 : answer.get("result")));
@@ -167,7 +174,10 @@ public class BackendServer {
                 if (money.isEmpty()) {
                     return fail("请输入金额");
                 }
-                return obj("result", 0, "msg", "已为" + p.getOrDefault("phone", PHONE) + "缴费" + money + "元");
+                // Nothing is paid here: the bill's order waits for its payment.
+                String billno = "HF" + System.currentTimeMillis() + (++orders);
+                return obj("result", 0, "orderno", billno,
+                        "msg", "订单" + billno + "待支付：" + p.getOrDefault("phone", PHONE) + "缴费" + money + "元");
             default: // /api/access_token
                 if (!APPSECRET.equals(p.get("appsecret")) || p.getOrDefault("code", "").isEmpty()) {
                     return fail("授权失败");
