@@ -12,7 +12,8 @@ import com.synerel.housekeeper.jy.fragment.PrivilegeFragment;
 
 /**
  * The home screen (首页) and the me screen (我的) under a two-tab bar. The extra type "4" opens
- * 我的. The tabs are shown and hidden, never recreated.
+ * 我的. The tabs are shown and hidden, never recreated; after a recreate the fragments that
+ * Android brings back are used, with the tab that was open.
  */
 public class MainActivity extends BaseActivity {
     private TextView homeTab, meTab;
@@ -33,7 +34,23 @@ public class MainActivity extends BaseActivity {
         meTab = (TextView) findViewById(R.id.me_tab);
         homeTab.setOnClickListener(this);
         meTab.setOnClickListener(this);
-        showTab(getIntent());
+        if (savedInstanceState == null) {
+            showTab(getIntent());
+            return;
+        }
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
+        selectTab(savedInstanceState.getInt("tab"));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", current);
     }
 
     @Override
@@ -57,7 +74,7 @@ public class MainActivity extends BaseActivity {
         if (fragments[index].isAdded()) {
             transaction.show(fragments[index]);
         } else {
-            transaction.add(R.id.main_content, fragments[index]);
+            transaction.add(R.id.main_content, fragments[index], "tab" + index);
         }
         transaction.commit();
         current = index;
