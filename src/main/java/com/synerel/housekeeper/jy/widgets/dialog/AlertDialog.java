@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.synerel.housekeeper.jy.R;
@@ -23,13 +24,13 @@ public class AlertDialog {
     }
 
     public AlertDialog builder() {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_alert_dialog, new FrameLayout(context), false);
         titleTxt = (TextView) view.findViewById(R.id.txt_title);
         msgTxt = (TextView) view.findViewById(R.id.txt_msg);
         negBtn = (TextView) view.findViewById(R.id.btn_neg);
         posBtn = (TextView) view.findViewById(R.id.btn_pos);
         dialog = new Dialog(context, R.style.DialogStyleCenter);
-        dialog.setContentView(view);
+        dialog.setContentView(view, view.getLayoutParams());
         return this;
     }
 
