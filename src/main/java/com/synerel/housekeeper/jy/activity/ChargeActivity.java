@@ -273,7 +273,7 @@ public class ChargeActivity extends BaseActivity {
         switch (v.getId()
                 ) {
             case R.id.charge_btn:
-                if (pos != -1) {
+                if (pos != -1 && pos < goodThingAdapter.getData().size()) {
                     Intent intentto = new Intent(this, PayOrderActivity.class);
                     intentto.putExtra("gold", gold);
                     intentto.putExtra("phone", phone);

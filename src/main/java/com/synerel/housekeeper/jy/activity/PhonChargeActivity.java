@@ -237,7 +237,7 @@ public class PhonChargeActivity extends BaseActivity {
                 startActivity(cashIntent);
                 break;
             case R.id.charge_btn://话费充值
-                if (pos != -1) {
+                if (pos != -1 && pos < phoneChargeAdapter.getData().size()) {
                     chrageData(phoneChargeAdapter.getData().get(pos).getGoodsid());
                 }
                 break;

@@ -117,6 +117,7 @@ public class ChargeActivityTest extends ScreenCase {
         refresh(a);
         assertFalse(r.isRefreshing());
         assertEquals(NET, ShadowToast.getTextOfLatestToast());
+        assertNull(click(a, R.id.charge_btn));
     }
 
     @Test

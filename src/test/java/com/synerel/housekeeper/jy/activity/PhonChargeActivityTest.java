@@ -111,6 +111,15 @@ public class PhonChargeActivityTest extends ScreenCase {
     }
 
     @Test
+    public void emptyListOrdersNothing() {
+        answers.put("/oil/phonefee", q("{'result':0,'list':[]}"));
+        PhonChargeActivity a = open(PhonChargeActivity.class);
+        settle();
+        a.findViewById(R.id.charge_btn).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.loading_iv).getVisibility());
+    }
+
+    @Test
     public void withdrawsWaitsForBillsAndGoesBack() {
         PhonChargeActivity a = open("h5");
         Intent i = click(a, R.id.cash_btn);
