@@ -134,7 +134,7 @@ public class BackendServer {
                 return obj("result", 0, "notice", "周六0点至6点系统维护，暂停充值。");
             case "/api/getuserinfo":
                 return user("head", "", "nickname", "周师傅", "point", "120", "local_coupon_nums", "2",
-                        "month_ad", "" + monthAd, "isagent", "1", "appopenid", "op-" + CARDNO, "companytel", "4000000000",
+                        "month_ad", "" + monthAd, "isagent", "1", "appopenid", "op-" + CARDNO, "companytel", "4000000000", "codeimg", img("qcode"),
                         "oilshare", obj("link", base + "/web/share?card=" + CARDNO, "title", "加油省钱", "des", "邀请好友一起加油"));
             case "/api/report":
                 if (!"awd".equals(p.get("cate")) || p.get("orderno") == null) {

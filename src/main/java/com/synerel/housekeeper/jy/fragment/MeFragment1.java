@@ -129,9 +129,12 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // Registration is paired with the unregister in onDestroy. The @Subscribe methods below
-        // only receive events while this fragment is registered.
-        EventBus.getDefault().register(this);
+        // Registration is paired with the unregister in onDestroy; a view created again finds the
+        // fragment still registered. The @Subscribe methods below only receive events while this
+        // fragment is registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // The inflated view is kept in mView and handed back when the view is created again. A
         // view can have only one parent, so it is first detached from its old container. Returning
@@ -383,10 +386,10 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
 
                 if (!TextUtils.isEmpty(getuserInfo.get("oilshare"))) {
                     shareInfo= new HashMap<>();
+                    // oilshare carries a nested JSON object as a string. Its fields (link, title, des)
+                    // feed the WeChat share popup in itemsOnClick.
+                    shareInfo = (HashMap<String, String>) HelpClass.getMap(new JSONObject(getuserInfo.get("oilshare")));
                 }
-                // oilshare carries a nested JSON object as a string. Its fields (link, title, des)
-                // feed the WeChat share popup in itemsOnClick.
-                shareInfo = (HashMap<String, String>) HelpClass.getMap(new JSONObject(getuserInfo.get("oilshare")));
 
                 setData();
             } catch (JSONException e) {
@@ -405,7 +408,7 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
         companytel=getuserInfo.get("companytel");
         withdrawExplain = getuserInfo.get("withdraw_explain");
         gold = getuserInfo.get("gold");
-        codeImge = getuserInfo.get("");
+        codeImge = getuserInfo.get("codeimg");
 
 
         if (getuserInfo.size() > 0) {

@@ -2,6 +2,7 @@ package com.synerel.housekeeper.jy.fragment;
 
 import android.content.*;
 import android.os.Looper;
+import android.support.v4.app.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -38,7 +39,7 @@ public class MeFragment1Test extends AppTestCase {
     private static String user(String... kv) {
         Map<String, Object> m = new Gson().fromJson("{result:0,head:'',nickname:'老王',phone:'1380',gold:'12',point:'34',"
                 + "local_coupon_nums:'5',month_ad:'3',isagent:'1',appopenid:'oid',appsecret:'sec',companytel:'4008',"
-                + "withdraw_explain:'wx',oilshare:{link:'l',title:'t',des:'d'}}", Map.class);
+                + "withdraw_explain:'wx',codeimg:'q',oilshare:{link:'l',title:'t',des:'d'}}", Map.class);
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return new Gson().toJson(m);
     }
@@ -105,7 +106,7 @@ public class MeFragment1Test extends AppTestCase {
 
         ImageView head = (ImageView) v(R.id.img_header);
         head.setImageDrawable(null);
-        answers.put(INFO, user("nickname", "", "isagent", "0"));
+        answers.put(INFO, user("nickname", "", "isagent", "0", "oilshare", ""));
         post(new MessageEvent(5));
         assertEquals(R.mipmap.icon_head1, shadowOf(head.getDrawable()).getCreatedFromResId());
         assertEquals("1380", text(R.id.text_nickname));
@@ -156,6 +157,12 @@ public class MeFragment1Test extends AppTestCase {
         assertEquals(3, reqs(INFO).size());
         post(new MessageEvent(5));
         assertEquals(4, reqs(INFO).size());
+        FragmentManager m = activity.getSupportFragmentManager();
+        Fragment me = m.getFragments().get(0);
+        m.beginTransaction().detach(me).commitNow();
+        m.beginTransaction().attach(me).commitNow();
+        post(new MessageEvent(5));
+        assertEquals(6, reqs(INFO).size());
     }
 
     @Test
@@ -173,7 +180,7 @@ public class MeFragment1Test extends AppTestCase {
                 {R.id.order_btn, o, ix, 0}, {R.id.wait_pay, o, ix, 1},
                 {R.id.delivery_txt, o, ix, 3}, {R.id.order_btn2, o, ix, 4},
                 {R.id.setting_tv, SettingActivity.class, "head", "", "nickname", "小李"},
-                {R.id.about_tv, AboutActivity.class, "companytel", "4008"},
+                {R.id.about_tv, AboutActivity.class, "companytel", "4008", "codeimg", "q"},
                 {R.id.gold_ll, AgentWithdrawalActivity.class, "gold", "12", "withdrawExplain", "wx"},
                 {R.id.cource_txt, NewComerActivity.class}, {R.id.push_tv, SuppliesActivity.class},
                 {R.id.metarial_tv, MetarialActivity.class}, {R.id.school_tv, dial}, {R.id.phont_tv, dial}};
