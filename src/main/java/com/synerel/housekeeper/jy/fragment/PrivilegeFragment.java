@@ -119,9 +119,11 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_privilege2, container, false);
-        // Registration here is paired with the unregister in onDestroy; the subscriber method
-        // below receives RefreshDataEvent.
-        EventBus.getDefault().register(this);
+        // Registration here is paired with the unregister in onDestroy, so a view created again
+        // finds the fragment still registered; the subscriber method below receives RefreshDataEvent.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
@@ -332,6 +334,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception e, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
+                refefreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -436,7 +439,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             case R.id.adv_img1:
                 // entity is set only by a response from loadData, and the click opens a page only
                 // when the server sent a non-empty url.
-                String url1 = entity.getHealth().getUrl();
+                String url1 = entity == null || entity.getHealth() == null ? null : entity.getHealth().getUrl();
                 if (!TextUtils.isEmpty(url1)) {
                     Intent i = new Intent(getActivity(), HtmlActivity_RightShow1.class);
                     String webUrl = url1;
@@ -460,7 +463,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
                 startActivity(new Intent(getActivity(), PhonChargeActivity.class));
                 break;
             case R.id.adv_img4:
-                String url3 = entity.getTravelcard().getUrl();
+                String url3 = entity == null || entity.getTravelcard() == null ? null : entity.getTravelcard().getUrl();
                 if (!TextUtils.isEmpty(url3)) {
                     Intent i = new Intent(getActivity(), HtmlActivity_RightShow1.class);
                     String webUrl = url3;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
 import android.location.*;
+import android.support.v4.app.*;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -122,9 +123,12 @@ public class PrivilegeFragmentTest extends AppTestCase {
     }
 
     @Test
-    public void emptyHomeAnswerToasts() {
-        open("", NO_NOTICE);
+    public void emptyHomeAnswerToastsAndAdsOpenNothing() {
+        MainActivity a = open("", NO_NOTICE);
         assertEquals("网络异常，请稍后尝试", ShadowToast.getTextOfLatestToast());
+        a.findViewById(adv_img1).performClick();
+        a.findViewById(adv_img4).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -154,6 +158,23 @@ public class PrivilegeFragmentTest extends AppTestCase {
         settle();
         assertFalse(s.isRefreshing());
         assertEquals(3, homes(4));
+        answers.remove("/api/home");
+        EventBus.getDefault().post(new RefreshDataEvent(5));
+        settle();
+        assertFalse(s.isRefreshing());
+    }
+
+    @Test
+    public void viewCreatedAgainStillTakesRefreshEvents() throws Exception {
+        MainActivity a = open();
+        FragmentManager m = a.getSupportFragmentManager();
+        Fragment f = m.getFragments().get(0);
+        m.beginTransaction().detach(f).commitNow();
+        m.beginTransaction().attach(f).commitNow();
+        settle();
+        EventBus.getDefault().post(new RefreshDataEvent(5));
+        settle();
+        assertEquals(3, homes(5));
     }
 
     @Test
