@@ -202,10 +202,10 @@ public class ChargeActivity extends BaseActivity {
          * 在Android5.0之前，默认是允许Http与Https混合使用，
          * 但是Android5.0之后，就不允许这样操作，这里需要做兼容处理
          */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //5.0以后是不允许Http和Https混合使用的
             //http属于明文传输，会造成数据泄露
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
@@ -226,7 +226,7 @@ public class ChargeActivity extends BaseActivity {
                 if (url.startsWith("weixin://") || url.contains("alipays://platformapi")) { //alipays:// 支付宝支付协议头
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);

@@ -595,7 +595,7 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
     private void checkPermission() {
         // Runtime permission checks exist only from API 23. Older versions grant the permission at
         // install time, so they save directly.
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 //申请WRITE_EXTERNAL_STORAGE权限
