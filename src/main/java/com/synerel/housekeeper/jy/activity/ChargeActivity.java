@@ -140,10 +140,10 @@ public class ChargeActivity extends BaseActivity {
                 pos = 0;
                 refreshLayout.setRefreshing(true);
                 goodThingAdapter.setEnableLoadMore(false);
-                loadDataa();
+                loadData();
             }
         });
-        loadDataa();
+        loadData();
     }
 
     private void initWebView() {
@@ -307,7 +307,7 @@ public class ChargeActivity extends BaseActivity {
         }
     }
 
-    private void loadDataa() {
+    private void loadData() {
         URLData urlData = UrlConfigManager.getURLData(this, "oilpkg");
         RequestParams params = new RequestParams();
         HttpUtilNew.send(this, urlData, params, new RequestCallBack<String>() {

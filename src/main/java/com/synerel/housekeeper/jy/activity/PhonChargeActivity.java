@@ -133,10 +133,10 @@ public class PhonChargeActivity extends BaseActivity {
                 pos = 0;
                 refreshLayout.setRefreshing(true);
                 phoneChargeAdapter.setEnableLoadMore(false);
-                loadDataa();
+                loadData();
             }
         });
-        loadDataa();
+        loadData();
     }
 
     private void initWebView() {
@@ -199,7 +199,7 @@ public class PhonChargeActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError errr) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // 证书无效时不加载页面
                 handler.cancel();
             }
@@ -247,7 +247,7 @@ public class PhonChargeActivity extends BaseActivity {
         }
     }
 
-    private void loadDataa() {
+    private void loadData() {
         URLData urlData = UrlConfigManager.getURLData(this, "phonefee");
         RequestParams params = new RequestParams();
         HttpUtilNew.send(this, urlData, params, new RequestCallBack<String>() {

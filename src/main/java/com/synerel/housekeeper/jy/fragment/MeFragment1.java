@@ -295,11 +295,11 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+companytel)));
                 break;
             case R.id.rule_tv:
-                String sr1 = PreferencesUtils.getString(getActivity(),"ssid");
-                Intent ir = new Intent(getActivity(), HtmlActivity_RightShow.class);
-                ir.putExtra("webUrl", MyApplication.BASE_URL+"/api/college_detail?ssid="+sr1);
-                ir.putExtra("title", "");
-                startActivity(ir);
+                String ruleSsid = PreferencesUtils.getString(getActivity(),"ssid");
+                Intent intent_rule = new Intent(getActivity(), HtmlActivity_RightShow.class);
+                intent_rule.putExtra("webUrl", MyApplication.BASE_URL+"/api/college_detail?ssid="+ruleSsid);
+                intent_rule.putExtra("title", "");
+                startActivity(intent_rule);
                 break;
             case R.id.setting_tv:
                 Intent intent_nickname = new Intent(getActivity(), SettingActivity.class);

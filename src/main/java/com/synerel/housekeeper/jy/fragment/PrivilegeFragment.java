@@ -79,7 +79,7 @@ import pub.devrel.easypermissions.PermissionRequest;
  */
 
 public class PrivilegeFragment extends BaseFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
-    private SwipeRefreshLayout refefreshLayout;
+    private SwipeRefreshLayout refreshLayout;
     private LinearLayout frameLayout;
     private RollPagerView bannerVp;
     private View line;
@@ -140,7 +140,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initView(View view) {
-        refefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refefresh_layout);
         frameLayout = (LinearLayout) view.findViewById(R.id.frame_layout);
         bannerVp = (RollPagerView) view.findViewById(R.id.banner_vp);//头部轮播
         line = view.findViewById(R.id.line);
@@ -160,13 +160,13 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         // on its own.
         recyclerviewMovice.setNestedScrollingEnabled(false);
         recyclerviewMovice.setHasFixedSize(true);
-        refefreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
-        refefreshLayout.setOnRefreshListener(
+        refreshLayout.setColorSchemeColors(getResources().getColor(R.color.orange_6));
+        refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
                         isRefresh = true;
-                        refefreshLayout.setRefreshing(true);
+                        refreshLayout.setRefreshing(true);
                         loadData();
                     }
                 });
@@ -299,7 +299,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception e, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(Exception e, String msg) {
                 ToastUtil.showShort(getActivity(), "网络异常，请稍后尝试");
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
                 }
                 // This runs after every parsed response, so the swipe spinner stops whatever the
                 // result code.
-                refefreshLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -412,7 +412,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * MAIN thread delivery is required because the handler touches refefreshLayout. Only type 5
+     * MAIN thread delivery is required because the handler touches refreshLayout. Only type 5
      * triggers a reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -421,7 +421,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         int type = event.getType();
         if (5 == type) {
             isRefresh = true;
-            refefreshLayout.setRefreshing(true);
+            refreshLayout.setRefreshing(true);
             loadData();
         }
     }
