@@ -381,7 +381,6 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
             JSONObject json = null;
             try {
                 json = new JSONObject(body);
-                getuserInfo = new HashMap<>();
                 getuserInfo = (HashMap<String, String>) HelpClass.getMap(json);
 
                 if (!TextUtils.isEmpty(getuserInfo.get("oilshare"))) {
@@ -691,7 +690,7 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
 
     private void logOutByUrl() {
         URLData data = UrlConfigManager.getURLData(getActivity(), "logout");
-        com.synerel.housekeeper.jy.utils.okhttp.RequestParams params = new com.synerel.housekeeper.jy.utils.okhttp.RequestParams();
+        RequestParams params = new RequestParams();
         HttpUtilNew.send(getActivity(), data, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(Exception e, String msg) {
@@ -830,7 +829,6 @@ public class MeFragment1 extends BaseFragment implements View.OnClickListener{
         PreferencesUtils.putBoolean(getActivity(), "Logged", false);
 
 
-        MyApplication.getInstance();
         MyApplication.exitAllActivity();
 
 

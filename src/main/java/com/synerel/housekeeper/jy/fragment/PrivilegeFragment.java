@@ -186,7 +186,6 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
         DividerItemDecoration itemDecoration = new DividerItemDecoration.Builder(getActivity())
                 .setColorResource(R.color.black_8)
                 .setVerticalSpan(R.dimen.MY_DP_3)
-                .setShowFirstLine(false)
                 .setShowFirstLine(true)
                 .build();
 
@@ -292,8 +291,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadNoticeData() {
-        URLData urlData;
-        urlData = UrlConfigManager.getURLData(getActivity(), "index_gethome");
+        URLData urlData = UrlConfigManager.getURLData(getActivity(), "index_gethome");
         RequestParams params = new RequestParams();
         HttpUtilNew.send(getActivity(), urlData, params, new RequestCallBack<String>() {
             @Override
@@ -327,8 +325,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData() {
-        URLData urlData;
-        urlData = UrlConfigManager.getURLData(getActivity(), "home");
+        URLData urlData = UrlConfigManager.getURLData(getActivity(), "home");
         RequestParams params = new RequestParams();
         HttpUtilNew.send(getActivity(), urlData, params, new RequestCallBack<String>() {
             @Override
