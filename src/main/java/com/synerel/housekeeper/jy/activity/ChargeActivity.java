@@ -270,8 +270,7 @@ public class ChargeActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()
-                ) {
+        switch (v.getId()) {
             case R.id.charge_btn:
                 if (pos != -1 && pos < goodThingAdapter.getData().size()) {
                     Intent intentto = new Intent(this, PayOrderActivity.class);
